@@ -1,0 +1,171 @@
+package com.vivo.unionsdk.dynamic.cache;
+
+import android.content.Context;
+
+import com.vivo.unionsdk.ModelSwitchManager;
+import com.vivo.unionsdk.dynamic.loader2.SdkLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class SdkCache {
+    private PluginInfo activeSdk;
+    private Map sdkMap;
+    private Set installedNames;
+    private Set removedNames;
+    private Context appContext;
+    private ModelSwitchManager manager;
+
+    private SdkCache() {
+
+    }
+
+    public static SdkCache getInstance(Context context) {
+        // Initialization runs once; later calls ignore the passed context.
+        Holder.instance.init(context);
+        return Holder.instance;
+    }
+
+    private void init(Context context) {
+        if (appContext != null) {
+            return;
+        }
+        appContext = context.getApplicationContext();
+        manager = ModelSwitchManager.getInstance(appContext);
+        installedNames = manager.getInstalledNames();
+        removedNames = manager.getRemovedNames();
+        sdkMap = new HashMap();
+
+        for (Object o : installedNames) {
+            String name = (String) o;
+            PluginInfo pluginInfo = manager.findPlugin(name);
+            if (pluginInfo == null) {
+                continue;
+            }
+            sdkMap.put(name, pluginInfo);
+            // activeSdk starts null, so compareVersion must treat null as lower for the first
+            // plugin to win.
+            if (pluginInfo.compareVersion(activeSdk) > 0) {
+                activeSdk = pluginInfo;
+            }
+        }
+    }
+
+    public void add(PluginInfo pluginInfo) {
+        // Each mutation takes the manager lock and releases it in commit.
+        manager.lock();
+
+        removedNames.remove(pluginInfo.name);
+        installedNames.add(pluginInfo.name);
+        sdkMap.put(pluginInfo.name, pluginInfo);
+        if (pluginInfo.compareVersion(activeSdk) > 0) {
+            activeSdk = pluginInfo;
+        }
+        // Keeps at most five plugins, deleting the lowest version, which may be the one just
+        // added.
+        if (sdkMap.size() > 5) {
+            PluginInfo lowest = null;
+            for (Object o : sdkMap.values()) {
+                PluginInfo tmpPluginInfo = (PluginInfo) o;
+                if (lowest == null) {
+                    lowest = tmpPluginInfo;
+                } else if (lowest.compareVersion(tmpPluginInfo) > 0) {
+                    lowest = tmpPluginInfo;
+                }
+            }
+            if (lowest != null) {
+                delete(lowest.name);
+            }
+        }
+
+        manager.savePlugin(pluginInfo);
+        manager.saveRemovedNames(removedNames);
+        manager.saveInstalledNames(installedNames);
+
+        manager.commit();
+    }
+
+    public void evict(String name) {
+        manager.lock();
+
+        PluginInfo pluginInfo = (PluginInfo) sdkMap.get(name);
+        if (pluginInfo == null) {
+            // Returns early without calling commit after having called lock.
+            return;
+        }
+        installedNames.remove(name);
+        removedNames.add(name);
+        sdkMap.remove(name);
+        if (pluginInfo == activeSdk) {
+            activeSdk = null;
+            // Picks the first installed plugin newer than nothing, not necessarily the highest
+            // version.
+            for (Object sdkName : installedNames) {
+                PluginInfo sdk = (PluginInfo) sdkMap.get(sdkName);
+                if (sdk != null) {
+                    if (sdk.compareVersion(activeSdk) > 0) {
+                        activeSdk = sdk;
+                        break;
+                    }
+                }
+            }
+        }
+
+        // evict lowest name
+        if (removedNames.size() > 10) {
+            String lowestName = null;
+            for (Object removedName : removedNames) {
+                String name1 = (String) removedName;
+                if (lowestName == null) {
+                    lowestName = name1;
+                    continue;
+                }
+                if (lowestName.compareTo(name1) >= 0) {
+                    lowestName = name1;
+                }
+            }
+            removedNames.remove(lowestName);
+        }
+
+        SdkLoader.uninstall(appContext, pluginInfo);
+
+        manager.deletePlugin(name);
+        manager.saveRemovedNames(removedNames);
+        manager.saveInstalledNames(installedNames);
+
+        manager.commit();
+    }
+
+    public boolean isRemoved(String name) {
+        return removedNames.contains(name);
+    }
+
+    public void delete(String pluginName) {
+        manager.lock();
+
+        // Unlike evict, the name is also dropped from removedNames, so isRemoved returns false
+        // afterwards.
+        PluginInfo pluginInfo = (PluginInfo) sdkMap.remove(pluginName);
+        installedNames.remove(pluginName);
+        removedNames.remove(pluginName);
+
+        if (pluginInfo != null) {
+            SdkLoader.uninstall(appContext, pluginInfo);
+        }
+
+        manager.deletePlugin(pluginName);
+        manager.saveRemovedNames(removedNames);
+        manager.saveInstalledNames(installedNames);
+
+        manager.commit();
+    }
+
+    public PluginInfo getActive() {
+        return activeSdk;
+    }
+
+    private static class Holder {
+        private static final SdkCache instance = new SdkCache();
+    }
+}

@@ -1,0 +1,41 @@
+package com.vivo.unionsdk.dynamic.module;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ModuleRegistry {
+    private List modules = new ArrayList();
+
+    public static ModuleRegistry getInstance() {
+        return Holder.instance;
+    }
+
+    private ModuleRegistry() {
+
+    }
+
+    public void register(Module module) {
+        // No deduplication: registering the same module twice initializes it twice.
+        modules.add(module);
+    }
+
+    public void initAll(Context context) {
+        for (Object o1 : modules) {
+            Module module = (Module) o1;
+            module.onInit(context);
+        }
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public List getModules() {
+        return modules;
+    }
+
+    private static class Holder {
+        private static final ModuleRegistry instance = new ModuleRegistry();
+    }
+}
