@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.unionsdk.SdkHelper;
 import com.vivo.unionsdk.Wave;
-import com.vivo.unionsdk.account.AuthManager;
+import com.vivo.unionsdk.manager.AuthManager;
 import com.vivo.unionsdk.account.PrivacyConfig;
 import com.vivo.unionsdk.account.login.LoginInfoStore;
 import com.vivo.unionsdk.channel.ChannelManager;

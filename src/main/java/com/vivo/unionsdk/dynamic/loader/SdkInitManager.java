@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.vivo.unionsdk.config.ConfigManager;
-import com.vivo.unionsdk.data.PrivacyConfig;
+import com.vivo.unionsdk.account.PrivacyConfig;
 import com.vivo.unionsdk.data.stat.collect.StatsCollector;
 import com.vivo.unionsdk.dynamic.loader.dispatch.ApiDispatcher;
 import com.vivo.unionsdk.dynamic.stability.CrashReporter;
@@ -114,7 +114,7 @@ public class SdkInitManager {
         configInfo.appendToMap(extraParams);
 
         // Apply the privacy setting
-        PrivacyConfig.getInstance().apply(configInfo.isPassPrivacy(), configInfo.getAppType());
+        PrivacyConfig.getInstance().setPrivacy(configInfo.isPassPrivacy(), configInfo.getAppType());
 
         // Create agent client, used to enqueue API calls, etc.
         getClient();

@@ -93,8 +93,8 @@ public class SdkLoader {
             return false;
         }
         File file = new File(pluginInfo.apkPath);
-        // Only type 1 with versionCode above 4763 is accepted.
-        if (1 != pluginInfo.type || 4763 >= pluginInfo.versionCode) {
+        // Only plugin API version 1 with a version above 4763 is accepted.
+        if (1 != pluginInfo.apiVersion || 4763 >= pluginInfo.version) {
             LOG.e("SdkInstaller", "verify version error");
             return false;
         }

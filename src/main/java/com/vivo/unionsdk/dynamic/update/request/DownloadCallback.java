@@ -29,12 +29,13 @@ final class DownloadCallback extends StreamDataHandler {
 
         PluginInfo info = new PluginInfo();
         info.version = entity.version;
-        info.versionName = entity.versionName;
+        info.name = entity.versionName;
         info.state = -1;
         StabilityReporter.reportVersion(context, String.valueOf(info.version));
 
         //下载文件
         String filePath = context.getFilesDir().getAbsolutePath() + "/vivounionsdk_update/download/" + "ver_" + entity.versionName;
+        info.apkPath = filePath;
         boolean result = FileUtils.copyToFile(inputStream, new File(filePath), false);
 
         //成功了就安装

@@ -72,11 +72,11 @@ public class PluginInstaller {
         //构造一个版本信息
         PluginInfo info = new PluginInfo();
         info.state = -1;
-        info.sha256 = FileUtils.digest(file, "SHA-256");
-        info.versionName = entity.versionName;
+        info.digest = FileUtils.digest(file, "SHA-256");
+        info.name = entity.versionName;
         info.version = entity.version;
         info.apiVersion = apiVersion;
-        info.path = filePath;
+        info.apkPath = filePath;
 
         //安装
         boolean result = SdkLoader.install(context, info);
