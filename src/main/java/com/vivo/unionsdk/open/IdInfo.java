@@ -1,0 +1,5 @@
+package com.vivo.unionsdk.open;
+
+public class IdInfo {
+    public String oaid;
+}

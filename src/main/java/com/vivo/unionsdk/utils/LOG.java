@@ -1,0 +1,22 @@
+package com.vivo.unionsdk.utils;
+
+import android.util.Log;
+
+public class LOG {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
+    }
+}
