@@ -27,14 +27,14 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
         this.context = context;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         onCreate();
     }
 
     /**
-     * Builds the content; the default is a two-button layout in a transparent, title-less window.
+     * Builds the content; the default is a two-button layout in a transparent window.
      */
     public void onCreate() {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         DialogLayout layout = new DialogLayout(context);
         setContentView(layout, layout.createDialogParams());
