@@ -13,17 +13,24 @@ public class UserInfoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String text = getString(R.string.user_agreement_text);
+        showPage(this, R.string.user_agreement_text);
+    }
+
+    /**
+     * Shows the text in a scrolling view, followed by the contact line when one is set.
+     */
+    static void showPage(Activity activity, int textId) {
+        String text = activity.getString(textId);
         String contacts = Privacy.getInstance().getContactsText();
         if (contacts != null && contacts.length() > 0) {
             text += "\n\n" + contacts;
         }
-        TextView textView = new TextView(this);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        TextView textView = new TextView(activity);
+        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);
         textView.setText(text);
-        ScrollView scrollView = new ScrollView(this);
+        ScrollView scrollView = new ScrollView(activity);
         scrollView.addView(textView);
-        setContentView(scrollView);
+        activity.setContentView(scrollView);
     }
 }

@@ -11,7 +11,6 @@ public class PrivacyConfig {
     private static final String KEY_AGREED = "privacyAgreed";
 
     private boolean passPrivacy;
-    private int appType = -1;
 
     private PrivacyConfig() {
     }
@@ -22,7 +21,6 @@ public class PrivacyConfig {
 
     public void setPrivacy(boolean passPrivacy, int appType) {
         this.passPrivacy = passPrivacy;
-        this.appType = appType;
     }
 
     public void privacyAgreed(Context context) {
