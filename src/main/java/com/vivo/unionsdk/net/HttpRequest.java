@@ -15,8 +15,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * HTTP on the worker thread. When the system property "sdk.server" is set (e.g.
- * http://127.0.0.1:8123), it replaces the scheme and host of every URL.
+ * HTTP on the worker thread. When the system property "sdk.server" is set (a base URL such as
+ * a local stand-in server's), it replaces the scheme and host of every URL.
  */
 public class HttpRequest {
 
