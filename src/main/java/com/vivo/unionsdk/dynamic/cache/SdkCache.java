@@ -79,7 +79,10 @@ public class SdkCache {
             }
         }
 
-        manager.savePlugin(pluginInfo);
+        // Not saved when the trimming above has just deleted it.
+        if (installedNames.contains(pluginInfo.name)) {
+            manager.savePlugin(pluginInfo);
+        }
         manager.saveRemovedNames(removedNames);
         manager.saveInstalledNames(installedNames);
 
@@ -91,7 +94,8 @@ public class SdkCache {
 
         PluginInfo pluginInfo = (PluginInfo) sdkMap.get(name);
         if (pluginInfo == null) {
-            // Returns early without calling commit after having called lock.
+            // Releases the lock taken above before returning early.
+            manager.commit();
             return;
         }
         installedNames.remove(name);
@@ -99,14 +103,12 @@ public class SdkCache {
         sdkMap.remove(name);
         if (pluginInfo == activeSdk) {
             activeSdk = null;
-            // Picks the first installed plugin newer than nothing, not necessarily the highest
-            // version.
+            // Picks the highest version among the installed plugins, as init and add do.
             for (Object sdkName : installedNames) {
                 PluginInfo sdk = (PluginInfo) sdkMap.get(sdkName);
                 if (sdk != null) {
                     if (sdk.compareVersion(activeSdk) > 0) {
                         activeSdk = sdk;
-                        break;
                     }
                 }
             }
@@ -152,6 +154,16 @@ public class SdkCache {
 
         if (pluginInfo != null) {
             SdkLoader.uninstall(appContext, pluginInfo);
+            // The active plugin passes to the highest version still installed.
+            if (pluginInfo == activeSdk) {
+                activeSdk = null;
+                for (Object o : sdkMap.values()) {
+                    PluginInfo sdk = (PluginInfo) o;
+                    if (sdk.compareVersion(activeSdk) > 0) {
+                        activeSdk = sdk;
+                    }
+                }
+            }
         }
 
         manager.deletePlugin(pluginName);

@@ -180,8 +180,8 @@ public class SdkInitManager {
         map.put("key", "380");
         map.put("code", code);
         map.put("reason", reason);
-        // Any code other than "0" is reported as failure ("1").
-        map.put("issuc", !TextUtils.equals("0", code) ? "1" : "0");
+        // Code "0" is reported as success ("1"), any other code as failure ("0").
+        map.put("issuc", TextUtils.equals("0", code) ? "1" : "0");
         ReportHelper.report(map, context);
     }
 }

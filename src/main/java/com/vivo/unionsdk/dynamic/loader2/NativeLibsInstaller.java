@@ -129,13 +129,13 @@ class NativeLibsInstaller {
         while (entries.hasMoreElements()) {
             ZipEntry zipEntry = entries.nextElement();
             String zipEntryName = zipEntry.getName();
-            // Relies on zip entries being grouped by name, so only names starting with 'l' are
-            // inspected and the first name past 'l' ends the scan.
+            // Entries need not be in name order, so every entry is looked at and only names
+            // starting with 'l' are inspected further.
             if (zipEntryName.charAt(0) < 'l') {
                 continue;
             }
-            if (zipEntryName.charAt(0) > 'l') { // fast skip all
-                break;
+            if (zipEntryName.charAt(0) > 'l') {
+                continue;
             }
             if (fastSkip) {
                 if (!zipEntryName.startsWith("lib/")) {

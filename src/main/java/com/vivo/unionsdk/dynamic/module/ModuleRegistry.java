@@ -2,6 +2,9 @@ package com.vivo.unionsdk.dynamic.module;
 
 import android.content.Context;
 
+import com.vivo.unionsdk.dynamic.stability.CrashReporter;
+import com.vivo.unionsdk.utils.LOG;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +27,13 @@ public class ModuleRegistry {
     public void initAll(Context context) {
         for (Object o1 : modules) {
             Module module = (Module) o1;
-            module.onInit(context);
+            // A module that fails to init is logged and skipped, as ModuleLoader promises.
+            try {
+                module.onInit(context);
+            } catch (Exception ex) {
+                LOG.e("ModuleRegistry", "module '" + module.getClass().getName() + "' init error", ex);
+                CrashReporter.getInstance().record(ex, false);
+            }
         }
     }
 

@@ -84,7 +84,7 @@ public class SdkInitTest {
 
         assertEquals(Arrays.asList("sdk0", "game0", "ch74true"), ev);
         assertEquals(1, logged("ReportHelper", "key=382, values=[1,"));
-        assertEquals(1, logged("ReportHelper", "issuc=0"));
+        assertEquals(1, logged("ReportHelper", "issuc=1"));
         assertEquals(1, logged("ReportHelper", "key=380"));
         assertEquals(1, logged("DialogModule", "onInit"));
         List modules = ModuleRegistry.getInstance().getModules();

@@ -54,6 +54,7 @@ public class NativeLibsInstallerTest {
             assertEquals("[b.so, c.so]", libs(plugin));
             info.sourceDir = zip("lib/mips/x.so").getPath();
             assertEquals("[a.so]", libs(plugin));
+            assertEquals("[a.so]", libs(zip("res/x.xml", "lib/armeabi/a.so")));
             assertEquals("[]", libs(zip("AndroidManifest.xml", "classes.dex")));
         } finally {
             info.sourceDir = sourceDir;

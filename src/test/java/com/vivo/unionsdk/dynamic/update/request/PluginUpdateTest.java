@@ -28,7 +28,7 @@ import java.net.*;
 import java.net.Proxy;
 import java.nio.file.*;
 import java.util.*;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginUpdateTest {
@@ -163,10 +163,12 @@ public class PluginUpdateTest {
             c.add(plugin("p" + v, v));
         }
         c.evict("p4806");
-        assertNotEquals(4806, c.getActive().version);
-        c.delete("p4805");
+        assertEquals(4805, c.getActive().version);
+        c.evict("p0"); // not installed: must still release the lock for other threads
+        CompletableFuture.runAsync(() -> c.delete("p4805")).get(5, TimeUnit.SECONDS);
+        assertEquals(4804, c.getActive().version);
         TestSupport.resetSingletons();
-        c = SdkCache.getInstance(app);
+        SdkCache.getInstance(app);
         assertEquals(Set.of("p4802", "p4803", "p4804"), ModelSwitchManager.getInstance(app).getInstalledNames());
         assertTrue(c.isRemoved("p4806"));
         assertFalse(c.isRemoved("p4805"));
