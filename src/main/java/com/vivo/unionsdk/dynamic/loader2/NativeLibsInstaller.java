@@ -131,10 +131,7 @@ class NativeLibsInstaller {
             String zipEntryName = zipEntry.getName();
             // Entries need not be in name order, so every entry is looked at and only names
             // starting with 'l' are inspected further.
-            if (zipEntryName.charAt(0) < 'l') {
-                continue;
-            }
-            if (zipEntryName.charAt(0) > 'l') {
+            if (zipEntryName.charAt(0) != 'l') {
                 continue;
             }
             if (fastSkip) {
