@@ -14,7 +14,7 @@ class CancelBuyClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         AuthenticDialogActivity.reportEvent(this.dialog.getContext(), "291", "1");
         // cancel, not dismiss, so the cancel listener set by the host also runs, then 106 is

@@ -15,7 +15,7 @@ class ExitClickListener implements View.OnClickListener {
     }
 
     // Confirming the anti-addiction prompt ends the game process.
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         Helpers.killCurrentProcess();
     }

@@ -16,7 +16,7 @@ class PurchaseClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         AuthenticDialogActivity.reportEvent(this.dialog.getContext(), "291", "0");
         // Dismissed before the request so the result is handled by PurchaseCallback, not by this

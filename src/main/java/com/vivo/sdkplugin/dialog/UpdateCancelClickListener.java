@@ -14,7 +14,7 @@ class UpdateCancelClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         AuthenticDialogActivity.reportEvent(this.dialog.getContext(), "289", "1");
         this.dialog.cancel();

@@ -15,7 +15,7 @@ class UpdateClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Only the first tap opens the update page.
         if (dialog.clickHandled) {
