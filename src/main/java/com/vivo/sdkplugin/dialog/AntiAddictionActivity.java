@@ -2,6 +2,7 @@ package com.vivo.sdkplugin.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -50,8 +51,8 @@ public class AntiAddictionActivity extends DialogView {
 
     @Override
     protected int getDialogType() {
-        // Shared by both dialog hosts in this package; the meaning of 1 is defined by DialogView.
-        return 1;
+        // Shared by both dialog hosts in this package.
+        return TYPE_DIALOG;
     }
 
     /**
@@ -70,7 +71,7 @@ public class AntiAddictionActivity extends DialogView {
         @Override
         public void onCreate() {
             // A transparent window background lets only the rounded DialogLayout shape show.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             DialogLayout dialogLayout = new DialogLayout(this.context, DialogLayout.ButtonType.TYPE_ONE_BUTTON);
             setContentView(dialogLayout, dialogLayout.createDialogParams());
             // Kept so the base dialog's title, message and button accessors resolve against this
@@ -88,7 +89,7 @@ public class AntiAddictionActivity extends DialogView {
             setMessage(this.prompt);
             View messageView = getMessageView();
             if (messageView instanceof TextView) {
-                ((TextView) messageView).setPadding((int) TypedValue.applyDimension(1, 16.0f, this.context.getResources().getDisplayMetrics()), 0, 0, 0);
+                ((TextView) messageView).setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.context.getResources().getDisplayMetrics()), 0, 0, 0);
             }
             getPositiveButton("确定").setOnClickListener(new ExitClickListener(this));
         }

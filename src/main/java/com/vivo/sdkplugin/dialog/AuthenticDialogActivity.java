@@ -84,7 +84,7 @@ public class AuthenticDialogActivity extends DialogView {
 
     @Override
     protected int getDialogType() {
-        return 1;
+        return TYPE_DIALOG;
     }
 
     public static class GameBuyDialog extends BaseDialog {

@@ -2,6 +2,7 @@ package com.vivo.sdkplugin.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.View;
@@ -35,7 +36,7 @@ public class BaseDialog extends Dialog {
      * Builds the content; the default is a two-button layout in a transparent window.
      */
     public void onCreate() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DialogLayout layout = new DialogLayout(context);
         setContentView(layout, layout.createDialogParams());
         dialogLayout = layout;

@@ -75,7 +75,7 @@ public class DialogLayout extends LinearLayout {
 
     public LinearLayout.LayoutParams createDialogParams() {
         // Fixed 324 dp width with height set to content; at density 3.0 this is 972 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) dpToPx(324), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) dpToPx(324), LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         return params;
     }
@@ -84,8 +84,7 @@ public class DialogLayout extends LinearLayout {
         TextView title = new TextView(context);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(16));
         title.setTextColor(Color.BLACK);
-        // Style 1 is bold.
-        title.setTypeface(Typeface.defaultFromStyle(1));
+        title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams titleParams = generateDefaultLayoutParams();
         titleParams.width = LayoutParams.WRAP_CONTENT;
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -122,7 +121,7 @@ public class DialogLayout extends LinearLayout {
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(HORIZONTAL);
         buttonRow.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         buttonRowParams.bottomMargin = (int) dpToPx(20);
         
         // TYPE_NO_BUTTON adds an empty row that still takes its 20 dp bottom margin; the cancel
@@ -199,8 +198,8 @@ public class DialogLayout extends LinearLayout {
 
     private GradientDrawable createButtonBackground() {
         GradientDrawable drawable = new GradientDrawable();
-        // Corner radius is 20 raw pixels, the same as the card.
-        drawable.setCornerRadius(20);
+        // The same radius in raw pixels as the card.
+        drawable.setCornerRadius(cornerRadius);
         drawable.setShape(GradientDrawable.RECTANGLE);
         return drawable;
     }

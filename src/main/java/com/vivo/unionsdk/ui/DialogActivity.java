@@ -3,6 +3,7 @@ package com.vivo.unionsdk.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -50,7 +51,7 @@ public class DialogActivity extends Activity {
             return;
         }
         if (view.getDialogType() == DialogView.TYPE_DIALOG) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         view.onCreate();
     }
