@@ -71,7 +71,7 @@ public class DragFloatActionButton extends TextView {
      * Adds the button at the right edge of the activity's content; listener runs on a tap.
      */
     public static void showFloatingButton(Activity activity, View.OnClickListener listener) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         DragFloatActionButton button = new DragFloatActionButton(activity);
         button.setOnClickListener(listener);
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);

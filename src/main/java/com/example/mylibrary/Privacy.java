@@ -72,11 +72,11 @@ public class Privacy {
 
     private void showPrivacy(final boolean isShowNo, final EnterCallback callback) {
         dialog = new PrivacyDialog(mActivity);
-        TextView textTip = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
-        TextView user = (TextView) dialog.findViewById(R.id.tv_user_info);
-        TextView privacy = (TextView) dialog.findViewById(R.id.tv_privacy_info);
+        TextView textTip = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btnExit = dialog.findViewById(R.id.btn_exit);
+        TextView btnEnter = dialog.findViewById(R.id.btn_enter);
+        TextView user = dialog.findViewById(R.id.tv_user_info);
+        TextView privacy = dialog.findViewById(R.id.tv_privacy_info);
 
         dialog.show();
         // In read-only mode only one acknowledge button remains, so the refusal path can't be
@@ -125,12 +125,9 @@ public class Privacy {
             Window w = dialog.getWindow();
             w.setGravity(Gravity.CENTER);
 
-            Window win = dialog.getWindow();
-            win.setGravity(Gravity.CENTER);
-
             // This is the same window attributes object as layoutParams, so the width set below
             // replaces MATCH_PARENT.
-            WindowManager.LayoutParams params = win.getAttributes();
+            WindowManager.LayoutParams params = w.getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度为全屏
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             params.x = -1;
@@ -191,12 +188,12 @@ public class Privacy {
      */
     public void setSecondDialog(final boolean isShowNo, final EnterCallback callback) {
         SecondDialog = new PrivacyDialog(mActivity);
-        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
-        TextView textTip = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView notetip = (TextView) dialog.findViewById(R.id.tv_note);
-        TextView user = (TextView) dialog.findViewById(R.id.tv_user_info);
-        TextView privacy = (TextView) dialog.findViewById(R.id.tv_privacy_info);
+        TextView btnExit = dialog.findViewById(R.id.btn_exit);
+        TextView btnEnter = dialog.findViewById(R.id.btn_enter);
+        TextView textTip = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView notetip = dialog.findViewById(R.id.tv_note);
+        TextView user = dialog.findViewById(R.id.tv_user_info);
+        TextView privacy = dialog.findViewById(R.id.tv_privacy_info);
 
         // The note and user-agreement link are hidden so only the refusal warning and policy link
         // remain.

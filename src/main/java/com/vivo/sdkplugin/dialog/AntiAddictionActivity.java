@@ -89,7 +89,7 @@ public class AntiAddictionActivity extends DialogView {
             setMessage(this.prompt);
             View messageView = getMessageView();
             if (messageView instanceof TextView) {
-                ((TextView) messageView).setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.context.getResources().getDisplayMetrics()), 0, 0, 0);
+                messageView.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.context.getResources().getDisplayMetrics()), 0, 0, 0);
             }
             getPositiveButton("确定").setOnClickListener(new ExitClickListener(this));
         }

@@ -29,14 +29,13 @@ public class AuthenticDialogActivity extends DialogView {
         LOG.d("Authentic.AuthenticDialogActivity", "onCreate type = " + typeString);
         // String.valueOf turns a missing type into "null", so the switch never sees null and falls
         // to default.
-        String str = String.valueOf(typeString);
-        switch (str) {
+        switch (String.valueOf(typeString)) {
             case "1":
-                ReportHelper.report(this.activity, "288", new String[0]);
+                ReportHelper.report(this.activity, "288");
                 currentDialog = new UpdateVersionDialog(this.activity);
                 break;
             case "2":
-                ReportHelper.report(this.activity, "290", new String[0]);
+                ReportHelper.report(this.activity, "290");
                 currentDialog = new GameBuyDialog(this.activity);
                 break;
             default:

@@ -54,7 +54,7 @@ class ClientLoadCallback implements ClientLoader.LoadCallback {
         StabilityReporter.reportLoadStats(context, loadWay, stats);
 
         // Continue on the UI thread
-        ReportTask reportTask = new ReportTask(ClientLoadCallback.this, start);
-        ThreadUtils.runOnUiThread(new UiTask(ClientLoadCallback.this, reportTask));
+        ReportTask reportTask = new ReportTask(this, start);
+        ThreadUtils.runOnUiThread(new UiTask(this, reportTask));
     }
 }

@@ -124,31 +124,26 @@ class ClientLoader {
      * client.
      */
     private ISdkClient loadDynamicClient(Context context, PluginInfo latest, int appType) {
-        ISdkClient client = null;
         try {
-            client = createDynamicClient(context, latest, appType);
+            return createDynamicClient(context, latest, appType);
         } catch (Throwable e) {
             // Try again in local sdk
             CrashReporter.getInstance().report(e, false);
-            client = createLocalClient(context, appType);
+            return createLocalClient(context, appType);
         }
-
-        return client;
     }
 
     private ISdkClient createDynamicClient(Context context, PluginInfo latest, int appType) {
-        ISdkClient client = null;
         try {
             if (!SdkLoader.install(context, latest)) {
-                return client;
+                return null;
             }
 
             // Load the policy implementation through the plugin's class loader
             IClientPolicy policy = (IClientPolicy) Class.forName("com.vivo.unionsdk.dynamic.client.internal.ClientPolicyImpl",
                     false, SdkLoader.createClassLoader(context, latest)).newInstance();
             degradeClient = policy.createDegradeClient(context);
-            client = policy.createClient(context, "4.7.6.3", SdkInitManager.getInstance().drainStats(context), appType);
-            return client;
+            return policy.createClient(context, "4.7.6.3", SdkInitManager.getInstance().drainStats(context), appType);
         } catch (Throwable e) {
             // Lets checked exceptions from reflection reach the caller's catch block without being
             // declared.

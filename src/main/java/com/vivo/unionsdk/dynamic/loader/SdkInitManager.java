@@ -62,7 +62,7 @@ public class SdkInitManager {
     }
 
     public static SdkInitManager getInstance() {
-        return SdkInitManager.SingletonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     private SdkInitManager() {
@@ -170,9 +170,8 @@ public class SdkInitManager {
 
     private ISdkClient createProxyClient() {
         SdkInvocationHandler handler = new SdkInvocationHandler(this);
-        ISdkClient proxy = (ISdkClient) Proxy.newProxyInstance(
+        return (ISdkClient) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{ISdkClient.class}, handler);
-        return proxy;
     }
 
     public void reportInitResult(Context context, String code, String reason) {

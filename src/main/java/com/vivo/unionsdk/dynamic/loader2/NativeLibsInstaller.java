@@ -37,7 +37,7 @@ class NativeLibsInstaller {
         try {
             copyLibs(apkPath, libs, listAbis(ctx));
         } catch (IOException e) {
-            throw NativeLibsInstaller.<RuntimeException>sneakyThrow(e);
+            throw sneakyThrow(e);
         }
     }
 

@@ -50,7 +50,7 @@ public class ApiDispatcher {
         // each runs at most one call.
         if (!pendingCalls.isEmpty() && client != null) {
             LOG.d("ApiDispatcher", "post next call to main thread");
-            ThreadUtils.runOnUiThread(new DispatchTask(ApiDispatcher.this));
+            ThreadUtils.runOnUiThread(new DispatchTask(this));
         }
     }
 }
