@@ -19,17 +19,17 @@ class ClientLoadCallback implements ClientLoader.LoadCallback {
     final StabilityReporter.InitStats stats;
     final long startTime;
     final Context context;
-    final String appKey;
+    final String appId;
     final VivoConfigInfo configInfo;
 
     ClientLoadCallback(SdkInitManager manager, ClientLoader loader, StabilityReporter.InitStats stats, long startTime,
-                       Context context, String appKey, VivoConfigInfo configInfo) {
+                       Context context, String appId, VivoConfigInfo configInfo) {
         this.manager = manager;
         this.loader = loader;
         this.stats = stats;
         this.startTime = startTime;
         this.context = context;
-        this.appKey = appKey;
+        this.appId = appId;
         this.configInfo = configInfo;
     }
 

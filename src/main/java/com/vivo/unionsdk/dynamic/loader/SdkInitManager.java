@@ -93,7 +93,7 @@ public class SdkInitManager {
         this.initCallback = initCallback;
     }
 
-    public void init(Context context, String landscapeAppID, VivoConfigInfo configInfo) {
+    public void init(Context context, String appId, VivoConfigInfo configInfo) {
 
         EnvSetup.setup();
 
@@ -124,7 +124,7 @@ public class SdkInitManager {
 
         ClientLoader loader = new ClientLoader();
         loader.load(context, new ClientLoadCallback(this, loader, stats, start, context,
-                landscapeAppID, configInfo), configInfo.getAppType());
+                appId, configInfo), configInfo.getAppType());
 
         // Time spent in init
         stats.totalDuration = System.currentTimeMillis() - start;
@@ -162,9 +162,9 @@ public class SdkInitManager {
         return proxyClient;
     }
 
-    public void initWithDispatcher(Context context, String landscapeAppID, VivoConfigInfo configInfo) {
+    public void initWithDispatcher(Context context, String appId, VivoConfigInfo configInfo) {
         configInfo.appendToMap(extraParams);
-        apiDispatcher.start(realClient, context, landscapeAppID, extraParams,
+        apiDispatcher.start(realClient, context, appId, extraParams,
                 new ClientInitCallback(this), configInfo.getInitCallback());
     }
 

@@ -17,7 +17,7 @@ class UiTask extends SafetyTask {
 
     @Override
     public void doTask() {
-        loadCallback.manager.initWithDispatcher(loadCallback.context, loadCallback.appKey, loadCallback.configInfo);
+        loadCallback.manager.initWithDispatcher(loadCallback.context, loadCallback.appId, loadCallback.configInfo);
         reportTask.run();
     }
 }

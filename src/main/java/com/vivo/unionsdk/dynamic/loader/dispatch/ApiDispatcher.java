@@ -22,20 +22,20 @@ public class ApiDispatcher {
     ArrayBlockingQueue pendingCalls = new ArrayBlockingQueue(100);
     ISdkClient client;
 
-    public void start(ISdkClient realClient, Context context, String landscapeAppID, Map extraParams,
-                      SdkInitCallback initCallback, InitCallback slotCallback) {
+    public void start(ISdkClient realClient, Context context, String appId, Map extraParams,
+                      SdkInitCallback initCallback, InitCallback gameCallback) {
         // Must be assigned before scheduleNext, which does nothing while client is null.
         this.client = realClient;
 
-        postInit(context, landscapeAppID, extraParams, initCallback, slotCallback);
+        postInit(context, appId, extraParams, initCallback, gameCallback);
         // Drains calls that were queued before start.
         scheduleNext();
     }
 
-    private void postInit(Context context, String landscapeAppID, Map extraParams,
-                          SdkInitCallback initCallback, InitCallback slotCallback) {
+    private void postInit(Context context, String appId, Map extraParams,
+                          SdkInitCallback initCallback, InitCallback gameCallback) {
         // Run init on the main thread
-        ThreadUtils.runOnUiThread(new PostInitTask(this, context, landscapeAppID, extraParams, initCallback, slotCallback));
+        ThreadUtils.runOnUiThread(new PostInitTask(this, context, appId, extraParams, initCallback, gameCallback));
     }
 
     public void enqueue(ApiCall call) {

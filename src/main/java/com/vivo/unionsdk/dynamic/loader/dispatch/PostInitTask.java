@@ -18,20 +18,20 @@ class PostInitTask extends SafetyTask {
     final String appId;
     final Map extraParams;
     final SdkInitCallback initCallback;
-    final InitCallback slotCallback;
+    final InitCallback gameCallback;
 
     PostInitTask(ApiDispatcher dispatcher, Context context, String appId, Map extraParams,
-                 SdkInitCallback initCallback, InitCallback slotCallback) {
+                 SdkInitCallback initCallback, InitCallback gameCallback) {
         this.dispatcher = dispatcher;
         this.context = context;
         this.appId = appId;
         this.extraParams = extraParams;
         this.initCallback = initCallback;
-        this.slotCallback = slotCallback;
+        this.gameCallback = gameCallback;
     }
 
     @Override
     public void doTask() {
-        dispatcher.client.initSdk(context, appId, extraParams, initCallback, slotCallback);
+        dispatcher.client.initSdk(context, appId, extraParams, initCallback, gameCallback);
     }
 }
