@@ -43,12 +43,12 @@ public class ModelSwitchManager {
         prefs.edit().putBoolean(key, enabled).apply();
     }
 
-    public Set getInstalledNames() {
-        return new HashSet(prefs.getStringSet(KEY_INSTALLED, new HashSet()));
+    public Set<String> getInstalledNames() {
+        return new HashSet<>(prefs.getStringSet(KEY_INSTALLED, new HashSet<>()));
     }
 
-    public Set getRemovedNames() {
-        return new HashSet(prefs.getStringSet(KEY_REMOVED, new HashSet()));
+    public Set<String> getRemovedNames() {
+        return new HashSet<>(prefs.getStringSet(KEY_REMOVED, new HashSet<>()));
     }
 
     public PluginInfo findPlugin(String name) {
@@ -112,11 +112,11 @@ public class ModelSwitchManager {
         editor.remove(PLUGIN_PREFIX + name);
     }
 
-    public void saveInstalledNames(Set names) {
+    public void saveInstalledNames(Set<String> names) {
         editor.putStringSet(KEY_INSTALLED, names);
     }
 
-    public void saveRemovedNames(Set names) {
+    public void saveRemovedNames(Set<String> names) {
         editor.putStringSet(KEY_REMOVED, names);
     }
 }

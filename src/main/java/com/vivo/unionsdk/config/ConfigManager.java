@@ -63,8 +63,8 @@ public class ConfigManager {
                 JSONObject data = response.data;
                 if (data != null) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    for (Iterator keys = data.keys(); keys.hasNext(); ) {
-                        String key = (String) keys.next();
+                    for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
                         String value = data.optString(key);
                         config.put(key, value);
                         editor.putString(key, value);

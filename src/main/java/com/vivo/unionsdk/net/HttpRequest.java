@@ -98,11 +98,10 @@ public class HttpRequest {
         });
     }
 
-    private static HttpURLConnection open(String url, Map params, Map headers) throws IOException {
+    private static HttpURLConnection open(String url, Map<?, ?> params, Map<?, ?> headers) throws IOException {
         StringBuilder full = new StringBuilder(url);
         if (params != null) {
-            for (Object o : params.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
+            for (Map.Entry<?, ?> entry : params.entrySet()) {
                 full.append(full.indexOf("?") < 0 ? '?' : '&')
                         .append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
                         .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
@@ -117,8 +116,7 @@ public class HttpRequest {
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
         if (headers != null) {
-            for (Object o : headers.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
+            for (Map.Entry<?, ?> entry : headers.entrySet()) {
                 conn.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }

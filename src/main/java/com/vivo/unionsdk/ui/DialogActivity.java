@@ -39,8 +39,8 @@ public class DialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         int viewType = getIntent().getIntExtra(KEY_VIEW_TYPE, 0);
         Map params = (Map) getIntent().getSerializableExtra(KEY_PARAMS);
-        for (Object o : ModuleRegistry.getInstance().getModules()) {
-            view = ((Module) o).createView(viewType, this, params);
+        for (Module module : ModuleRegistry.getInstance().getModules()) {
+            view = module.createView(viewType, this, params);
             if (view != null) {
                 break;
             }

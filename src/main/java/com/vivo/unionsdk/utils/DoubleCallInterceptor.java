@@ -8,11 +8,11 @@ import java.util.Map;
  */
 public class DoubleCallInterceptor {
 
-    private static final Map LAST_CALLS = new HashMap();
+    private static final Map<String, Long> LAST_CALLS = new HashMap<>();
 
     public static synchronized boolean intercept(String key) {
         long now = System.currentTimeMillis();
-        Long last = (Long) LAST_CALLS.put(key, now);
+        Long last = LAST_CALLS.put(key, now);
         return last != null && now - last < 1000;
     }
 }

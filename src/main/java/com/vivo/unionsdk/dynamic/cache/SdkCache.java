@@ -11,9 +11,9 @@ import java.util.Set;
 
 public class SdkCache {
     private PluginInfo activeSdk;
-    private Map sdkMap;
-    private Set installedNames;
-    private Set removedNames;
+    private Map<String, PluginInfo> sdkMap;
+    private Set<String> installedNames;
+    private Set<String> removedNames;
     private Context appContext;
     private ModelSwitchManager manager;
 
@@ -35,10 +35,9 @@ public class SdkCache {
         manager = ModelSwitchManager.getInstance(appContext);
         installedNames = manager.getInstalledNames();
         removedNames = manager.getRemovedNames();
-        sdkMap = new HashMap();
+        sdkMap = new HashMap<>();
 
-        for (Object o : installedNames) {
-            String name = (String) o;
+        for (String name : installedNames) {
             PluginInfo pluginInfo = manager.findPlugin(name);
             if (pluginInfo == null) {
                 continue;
@@ -66,12 +65,11 @@ public class SdkCache {
         // added.
         if (sdkMap.size() > 5) {
             PluginInfo lowest = null;
-            for (Object o : sdkMap.values()) {
-                PluginInfo tmpPluginInfo = (PluginInfo) o;
+            for (PluginInfo sdk : sdkMap.values()) {
                 if (lowest == null) {
-                    lowest = tmpPluginInfo;
-                } else if (lowest.compareVersion(tmpPluginInfo) > 0) {
-                    lowest = tmpPluginInfo;
+                    lowest = sdk;
+                } else if (lowest.compareVersion(sdk) > 0) {
+                    lowest = sdk;
                 }
             }
             if (lowest != null) {
@@ -92,7 +90,7 @@ public class SdkCache {
     public void evict(String name) {
         manager.lock();
 
-        PluginInfo pluginInfo = (PluginInfo) sdkMap.get(name);
+        PluginInfo pluginInfo = sdkMap.get(name);
         if (pluginInfo == null) {
             // Releases the lock taken above before returning early.
             manager.commit();
@@ -104,8 +102,8 @@ public class SdkCache {
         if (pluginInfo == activeSdk) {
             activeSdk = null;
             // Picks the highest version among the installed plugins, as init and add do.
-            for (Object sdkName : installedNames) {
-                PluginInfo sdk = (PluginInfo) sdkMap.get(sdkName);
+            for (String sdkName : installedNames) {
+                PluginInfo sdk = sdkMap.get(sdkName);
                 if (sdk != null) {
                     if (sdk.compareVersion(activeSdk) > 0) {
                         activeSdk = sdk;
@@ -117,14 +115,13 @@ public class SdkCache {
         // evict lowest name
         if (removedNames.size() > 10) {
             String lowestName = null;
-            for (Object removedName : removedNames) {
-                String name1 = (String) removedName;
+            for (String removedName : removedNames) {
                 if (lowestName == null) {
-                    lowestName = name1;
+                    lowestName = removedName;
                     continue;
                 }
-                if (lowestName.compareTo(name1) >= 0) {
-                    lowestName = name1;
+                if (lowestName.compareTo(removedName) >= 0) {
+                    lowestName = removedName;
                 }
             }
             removedNames.remove(lowestName);
@@ -148,7 +145,7 @@ public class SdkCache {
 
         // Unlike evict, the name is also dropped from removedNames, so isRemoved returns false
         // afterwards.
-        PluginInfo pluginInfo = (PluginInfo) sdkMap.remove(pluginName);
+        PluginInfo pluginInfo = sdkMap.remove(pluginName);
         installedNames.remove(pluginName);
         removedNames.remove(pluginName);
 
@@ -157,8 +154,7 @@ public class SdkCache {
             // The active plugin passes to the highest version still installed.
             if (pluginInfo == activeSdk) {
                 activeSdk = null;
-                for (Object o : sdkMap.values()) {
-                    PluginInfo sdk = (PluginInfo) o;
+                for (PluginInfo sdk : sdkMap.values()) {
                     if (sdk.compareVersion(activeSdk) > 0) {
                         activeSdk = sdk;
                     }

@@ -45,11 +45,10 @@ class NativeLibsInstaller {
      * ABIs are tried in preference order and copying stops at the first one that copyAbi reports
      * as handled; later ABIs are never copied on top.
      */
-    private static void copyLibs(String apkPath, File tmpDir, ArrayList preferredAbis) throws IOException {
+    private static void copyLibs(String apkPath, File tmpDir, ArrayList<String> preferredAbis) throws IOException {
         try (ZipFile zipFile = new ZipFile(apkPath)) {
 
-            for (Object o : preferredAbis) {
-                String abi = (String) o;
+            for (String abi : preferredAbis) {
                 if (copyAbi(zipFile, abi, tmpDir)) {
                     LOG.d("NativeLibsInstaller", "use abi=" + abi);
                     break;
@@ -62,10 +61,10 @@ class NativeLibsInstaller {
      * 推荐使用的ABI
      * @return    ABI的name
      */
-    private static ArrayList listAbis(Context ctx) throws IOException {
+    private static ArrayList<String> listAbis(Context ctx) throws IOException {
         // This scans the host app's own APK, not the plugin, so the chosen ABI follows what the
         // host ships.
-        ArrayList apkAbis = new ArrayList();
+        ArrayList<String> apkAbis = new ArrayList<>();
         // 应用apk中包含的abi，如armeabi, x86 or armeabi, armeabi-v7a, x86, x86_64
         try (ZipFile zipFile = new ZipFile(ctx.getApplicationInfo().sourceDir)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -86,7 +85,7 @@ class NativeLibsInstaller {
         LOG.d("NativeLibsInstaller", "app abi=" + apkAbis);
 
         // 设备支持的abi，按系统给出的顺序
-        ArrayList devAbis = new ArrayList();
+        ArrayList<String> devAbis = new ArrayList<>();
         // SUPPORTED_ABIS exists from API 21; older devices expose at most two ABIs, and CPU_ABI2
         // may be empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -100,11 +99,10 @@ class NativeLibsInstaller {
         LOG.d("NativeLibsInstaller", "device abi=" + devAbis);
 
         // 应用、设备都支持的abi
-        ArrayList usableAbis = new ArrayList();
+        ArrayList<String> usableAbis = new ArrayList<>();
         // Iterating device ABIs keeps the system's preference order, e.g. device [arm64-v8a,
         // armeabi-v7a] with app [armeabi-v7a] gives [armeabi-v7a].
-        for (Object o : devAbis) {
-            String abi = (String) o;
+        for (String abi : devAbis) {
             if (apkAbis.contains(abi)) {
                 usableAbis.add(abi);
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModuleRegistry {
-    private List modules = new ArrayList();
+    private List<Module> modules = new ArrayList<>();
 
     public static ModuleRegistry getInstance() {
         return Holder.instance;
@@ -25,8 +25,7 @@ public class ModuleRegistry {
     }
 
     public void initAll(Context context) {
-        for (Object o1 : modules) {
-            Module module = (Module) o1;
+        for (Module module : modules) {
             // A module that fails to init is logged and skipped, as ModuleLoader promises.
             try {
                 module.onInit(context);
@@ -40,7 +39,7 @@ public class ModuleRegistry {
     /**
      * Returns the live list, not a copy.
      */
-    public List getModules() {
+    public List<Module> getModules() {
         return modules;
     }
 

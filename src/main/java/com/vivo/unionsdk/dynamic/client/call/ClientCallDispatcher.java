@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class ClientCallDispatcher {
 
-    private static final Map dispatchers = new HashMap();
+    private static final Map<String, ClientCallDispatcher> dispatchers = new HashMap<>();
     private static final ClientCallDispatcher unsupported = new ClientCallDispatcher();
 
     static {
@@ -23,7 +23,7 @@ public class ClientCallDispatcher {
     }
 
     public static ClientCallDispatcher forCall(SdkCall call) {
-        ClientCallDispatcher dispatcher = (ClientCallDispatcher) dispatchers.get(call.getName());
+        ClientCallDispatcher dispatcher = dispatchers.get(call.getName());
         return dispatcher != null ? dispatcher : unsupported;
     }
 

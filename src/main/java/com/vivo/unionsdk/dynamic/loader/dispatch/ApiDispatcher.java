@@ -19,7 +19,7 @@ public class ApiDispatcher {
     /**
      * Bounded to 100 entries; offer() silently drops any call beyond that.
      */
-    ArrayBlockingQueue pendingCalls = new ArrayBlockingQueue(100);
+    ArrayBlockingQueue<ApiCall> pendingCalls = new ArrayBlockingQueue<>(100);
     ISdkClient client;
 
     public void start(ISdkClient realClient, Context context, String appId, Map extraParams,

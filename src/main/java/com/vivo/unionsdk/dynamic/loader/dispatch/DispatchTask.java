@@ -14,7 +14,7 @@ class DispatchTask extends SafetyTask {
     public void doTask() {
         // Another task may already have emptied the queue.
         if (!dispatcher.pendingCalls.isEmpty()) {
-            ApiCall call = (ApiCall) dispatcher.pendingCalls.poll();
+            ApiCall call = dispatcher.pendingCalls.poll();
             call.invoke(dispatcher.client);
         }
 
